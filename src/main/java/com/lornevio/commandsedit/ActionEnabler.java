@@ -1,0 +1,38 @@
+/*
+ * Keeps the dialog's select button and two actions enabled only while a row of the dialog's table
+ * is selected, by listening to the table's selection changes.
+ */
+package com.lornevio.commandsedit;
+
+import javax.swing.Action;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Enables the select button and the actions of the dialog
+ * when a table row is selected.
+ */
+final class ActionEnabler implements ListSelectionListener {
+
+    private VariableSelectionDialog panel;
+    private Action actionA;
+    private Action actionB;
+
+    ActionEnabler(VariableSelectionDialog panel, Action actionA, Action actionB) {
+        this.panel = panel;
+        this.actionA = actionA;
+        this.actionB = actionB;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent evt) {
+        // Intermediate events during a drag are skipped. getSelectedRow returns -1 when nothing is
+        // selected, which disables all three.
+        if (!evt.getValueIsAdjusting()) {
+            int row = panel.table.getSelectedRow();
+            panel.selectButton.setEnabled(row >= 0);
+            actionA.setEnabled(row >= 0);
+            actionB.setEnabled(row >= 0);
+        }
+    }
+}

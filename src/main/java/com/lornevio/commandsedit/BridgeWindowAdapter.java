@@ -1,0 +1,30 @@
+/*
+ * Treats closing the dialog window the same as cancelling it, by calling cancel on the owning
+ * dialog.
+ */
+package com.lornevio.commandsedit;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class BridgeWindowAdapter extends WindowAdapter
+{
+	private VariableSelectionDialog owner;
+
+
+	BridgeWindowAdapter(VariableSelectionDialog variableSelectionDialog)
+	{
+		super();
+		this.owner = variableSelectionDialog;
+	}
+
+
+	/**
+	 * The other window events keep WindowAdapter's empty handlers.
+	 */
+	@Override
+	public final void windowClosing(WindowEvent we)
+	{
+		owner.cancel();
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Holds a document item that carries only a fixed name, with the project and index passed on to
+ * DocumentItem.
+ */
+package com.lornevio.commandsedit;
+
+/**
+ * An item that only has a name.
+ */
+public final class NamedItem extends DocumentItem {
+
+	private String name;
+	
+	NamedItem(CommandDocument project, String name, int index){
+		super(project, index);
+		this.name = name;
+	}
+	
+	public final String getName(){
+		return name;
+	}
+	
+}

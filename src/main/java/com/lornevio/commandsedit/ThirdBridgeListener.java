@@ -1,0 +1,28 @@
+/*
+ * Listener that also forwards an action event to the dialog's cancel method.
+ */
+package com.lornevio.commandsedit;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ThirdBridgeListener implements ActionListener
+{
+	private VariableSelectionDialog owner;
+	
+	
+	ThirdBridgeListener(VariableSelectionDialog variableSelectionDialog)
+	{
+		this.owner = variableSelectionDialog;
+	}
+	
+	
+	/**
+	 * The event itself is ignored, so every source wired here triggers the same call.
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent actionevent)
+	{
+		owner.cancel();
+	}
+}
