@@ -1,6 +1,6 @@
 /*
  * Runnable that plays, in list order, the audio file for each given command name, looking up each
- * name in the name-to-File map. A name rejected by CEMainFrame.isAudioCommand, a name missing from
+ * name in the name-to-File map. A name rejected by CEMainFrame.isUpperCase, a name missing from
  * the map, or a file that cannot be opened is logged as severe and skipped, and the loop
  * continues.
  */
@@ -28,7 +28,7 @@ final class AudioLoadTask implements Runnable {
 	public final void run() {
 		for (Iterator iter = names.iterator(); iter.hasNext();) {
 			String name = (String) iter.next();
-			if (CEMainFrame.isAudioCommand(name)) {
+			if (CEMainFrame.isUpperCase(name)) {
 				File f = (File) files.get(name);
 				if (f != null) {
 					try {

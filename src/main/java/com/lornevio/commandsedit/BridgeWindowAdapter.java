@@ -1,5 +1,5 @@
 /*
- * Treats closing the dialog window the same as cancelling it, by calling cancel on the owning
+ * Treats closing the dialog window the same as cancelling it, by calling closeDialog for the owning
  * dialog.
  */
 package com.lornevio.commandsedit;
@@ -25,6 +25,6 @@ final class BridgeWindowAdapter extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent we)
 	{
-		owner.cancel();
+		VariableSelectionDialog.closeDialog(owner);
 	}
 }

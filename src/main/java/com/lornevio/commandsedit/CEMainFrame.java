@@ -147,6 +147,13 @@ public class CEMainFrame extends JFrame {
 	int updateDepth = 0;
 
 	/**
+	 * Distance entry and exit/X number that ConfigurationAction asks for and PlayAction expands
+	 * steps with; exitLimit starts at the first ordinal.
+	 */
+	int distance = 0;
+	int exitLimit = 1;
+
+	/**
 	 * setupUI must run first, because every later step uses the components it creates. The log
 	 * handler is attached before the welcome message so that the message already reaches logPane.
 	 * Closing is set to DO_NOTHING so the window listener can decide whether to close.
@@ -303,7 +310,7 @@ public class CEMainFrame extends JFrame {
 				new SelectionActionUpdater(this, deleteAction,
 						tableMoveUpAction, moveDownAction, playAction));
 
-		commandTable.addMouseListener(new TableMouseAdapter(this));
+		commandTable.addMouseListener(new StepTableMouseAdapter(this));
 
 		// Only the first argument is used; with no argument, open(null) creates a new document.
 		// The two update calls afterwards set the editors' initial enabled state for the empty
@@ -708,7 +715,7 @@ public class CEMainFrame extends JFrame {
 				}
 			}
 			// Playback is queued on the Swing event thread, and play returns at once.
-			SwingUtilities.invokeLater(new PlayRunnable(this, words, sounds));
+			SwingUtilities.invokeLater(new AudioLoadTask(this, words, sounds));
 			return;
 		}
 		logger.severe(String.format("Audio-directory not found '%s'.", audioPath));

@@ -2,7 +2,7 @@
  * Models a named event that can call a route target with space-separated arguments. It is built
  * either empty through create or from a parameter list holding the name, a call line and an order.
  * Argument text is stored as a token list and rebuilt by joining with single spaces. Changes to
- * the text or to the bound route call markChanged.
+ * the text or to the bound route call markModified.
  */
 package com.lornevio.commandsedit;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * An event that can call a route with a list of arguments.
  */
-public final class CommandEvent extends DocumentItem {
+public final class CommandEvent extends ProjectItem {
 
 	/**
 	 * Create a CommandEvent without a call
@@ -45,7 +45,7 @@ public final class CommandEvent extends DocumentItem {
 		order = -1;
 	}
 
-	private CommandEvent(CommandDocument project, List itemParameters, int index){
+	CommandEvent(CommandDocument project, List itemParameters, int index){
 		
 		this(project, (String)itemParameters.get(0), index);
 
@@ -90,12 +90,12 @@ public final class CommandEvent extends DocumentItem {
 			if (this.bound!=null) this.bound.resolved=false;
 			if (bound!=null) bound.resolved=false;
 			this.bound=bound;
-			markChanged();
+			markModified();
 		}
 	}
 
 	/**
-	 * Returns the live list, so changes made through it do not call markChanged.
+	 * Returns the live list, so changes made through it do not call markModified.
 	 */
 	public final List getArguments(){
 		return arguments;
@@ -116,7 +116,7 @@ public final class CommandEvent extends DocumentItem {
 		if (!getArgumentsText().equals(text)){
 			arguments.clear();
 			arguments.addAll(Arrays.asList(text.trim().split(" ")));
-			markChanged();
+			markModified();
 		}
 	}
 	

@@ -38,12 +38,12 @@ final class DeleteVariableAction extends AbstractAction
 		{
 			if(JOptionPane.showConfirmDialog(
 				owner, 
-				String.format("Delete Variable '%s'?", owner.model.getVariableNames().get(row)), 
+				String.format("Delete Variable '%s'?", owner.model.getNames().get(row)), 
 				UIManager.getString("OptionPane.titleText"), 
 				JOptionPane.YES_NO_OPTION
 			) == JOptionPane.YES_OPTION)
 			{
-				owner.model.deleteVariable(row);
+				owner.model.removeVariable(row);
 				// Clamp to the new last row. With three rows, deleting row 2 leaves two and
 				// selects row 1. Emptying the table gives -1, so nothing is selected.
 				if((row = Math.min(row, owner.model.getRowCount() - 1)) >= 0)

@@ -58,7 +58,7 @@ final class FileDropListener implements DropTargetListener {
                     // Only the first entry is opened, and only if it is a File. An empty list
                     // opens nothing but still completes the drop as successful.
                     if (fileList.size() > 0 && (fileList.get(0) instanceof File)) {
-                        this.frame.openDocument((File) fileList.get(0));
+                        this.frame.open((File) fileList.get(0));
                     }
                     dtde.dropComplete(true);
                     return;

@@ -1,5 +1,5 @@
 /*
- * Listener that forwards an action event to the dialog's accept method.
+ * Listener that forwards an action event to the dialog's selectAndClose.
  */
 package com.lornevio.commandsedit;
 
@@ -23,6 +23,6 @@ final class FirstBridgeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		owner.accept();
+		VariableSelectionDialog.selectAndClose(owner);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Listener that forwards an action event to the dialog's apply method.
+ * Listener that forwards an action event to the dialog's selectNoneAndClose.
  */
 package com.lornevio.commandsedit;
 
@@ -23,6 +23,6 @@ final class FourthBridgeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		owner.apply();
+		VariableSelectionDialog.selectNoneAndClose(owner);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Sends the main window's close request to savePropertiesAndExit, so closing the window goes
+ * Sends the main window's close request to quit, so closing the window goes
  * through the frame's save-and-exit path.
  */
 package com.lornevio.commandsedit;
@@ -23,6 +23,6 @@ final class MainWindowCloseAdapter extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent e)
 	{
-		frame.savePropertiesAndExit();
+		frame.quit();
 	}
 }

@@ -1,13 +1,13 @@
 /*
  * Holds a document item that carries only a fixed name, with the project and index passed on to
- * DocumentItem.
+ * ProjectItem.
  */
 package com.lornevio.commandsedit;
 
 /**
  * An item that only has a name.
  */
-public final class NamedItem extends DocumentItem {
+public final class NamedItem extends ProjectItem {
 
 	private String name;
 	

@@ -1,5 +1,5 @@
 /*
- * Action for starting a new document. All the work happens in CEMainFrame.createNewDocument, which
+ * Action for starting a new document. All the work happens in CEMainFrame.open, which
  * is called with a null argument.
  */
 package com.lornevio.commandsedit;
@@ -30,6 +30,6 @@ final class NewMainAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		frame.createNewDocument(null);
+		frame.open(null);
 	}
 }

@@ -35,9 +35,9 @@ final class NewTableRowAction extends AbstractAction
 		
 		int indexToSelect;
 		
-		// Example: with row 3 selected, newRow gets 4. A negative return leaves the selection as
+		// Example: with row 3 selected, insertStep gets 4. A negative return leaves the selection as
 		// it was.
-		if((indexToSelect = frame.tableModel.newRow(selectedRow >= 0 ? selectedRow + 1 : -1)) >= 0)
+		if((indexToSelect = frame.tableModel.insertStep(selectedRow >= 0 ? selectedRow + 1 : -1)) >= 0)
 		{
 			frame.commandTable.getSelectionModel().setSelectionInterval(indexToSelect, indexToSelect);
 		}

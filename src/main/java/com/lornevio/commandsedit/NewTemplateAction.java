@@ -38,7 +38,7 @@ final class NewTemplateAction extends AbstractAction
 		{
 			int templateIndex = frame.templateList.getSelectedIndex();
 			// Example: with index 2 selected the route goes in at 3. With no selection, -1 is
-			// passed on to addRoute as is.
+			// passed on to addTemplate as is.
 			int position = templateIndex >= 0 ? templateIndex + 1 : -1;
 		    
 			TemplateListModel templateListModel = (TemplateListModel)frame.templateList.getModel();

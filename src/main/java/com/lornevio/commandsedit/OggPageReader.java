@@ -13,6 +13,7 @@ import de.jarnbjo.util.io.BitInputStream;
 import de.jarnbjo.util.io.ByteArrayBitInputStream;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 final class OggPageReader extends OggPage {
 	/* sets the private OggPage fields through reflection */
@@ -44,12 +45,12 @@ final class OggPageReader extends OggPage {
 	/**
 	 * Reads a full page including its data bytes.
 	 */
-	public static OggPage readPage(OggStreamReader stream){
+	public static OggPage readPage(OggStreamReader stream) throws IOException {
 		return readPageBody(stream, false);
 	}
 	
 	// reads one page, or returns null at the end of the stream; with skipData the page data is not read
-	static OggPage readPageBody(OggStreamReader stream, boolean skipData){
+	static OggPage readPageBody(OggStreamReader stream, boolean skipData) throws IOException {
 		try {
 			
 			int version;

@@ -53,7 +53,7 @@ final class OggStreamReader implements PhysicalOggStream
 	 * EndOfOggStreamException is thrown. The exception is swallowed and the pages indexed so far
 	 * are kept. Only the first page is read with false and checked by checkFormat.
 	 */
-	private void indexPages()
+	private void indexPages() throws IOException
 	{
 		OggPage op = null;
 		
@@ -180,7 +180,7 @@ final class OggStreamReader implements PhysicalOggStream
 	}
 
 	
-	public final OggPage getOggPage(int index)
+	public final OggPage getOggPage(int index) throws IOException
 	{
 		// A negative index yields null. An index past the last recorded page makes ArrayList.get
 		// throw.
@@ -193,7 +193,7 @@ final class OggStreamReader implements PhysicalOggStream
 	}
 
 	
-	public final void setTime(long time)
+	public final void setTime(long time) throws IOException
 	{
 		Iterator streams;
 		

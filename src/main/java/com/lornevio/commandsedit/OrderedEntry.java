@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * An entry with an order, a title, a description and a detail.
  */
-public final class OrderedEntry extends DocumentItem implements Comparable {
+public final class OrderedEntry extends ProjectItem implements Comparable {
 
 	/**
 	 * Create an OrderedEntry with order 0 and empty texts

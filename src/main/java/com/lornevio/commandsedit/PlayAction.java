@@ -42,7 +42,7 @@ final class PlayAction extends AbstractAction {
                     // frame.distance picks the distance entry, and frame.exitLimit is passed as
                     // the step number, so %X and %exit words show the ordinal of exitLimit as set
                     // in ConfigurationAction.
-                    this.frame.playText(playableStep.expand(event, this.frame.distance, this.frame.exitLimit));
+                    this.frame.play(playableStep.expand(event, this.frame.distance, this.frame.exitLimit));
                 } finally {
                     this.setEnabled(true);
                 }

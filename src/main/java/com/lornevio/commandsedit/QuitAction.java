@@ -1,6 +1,5 @@
 /*
- * Swing action labelled Quit that, when fired, passes its stored main frame to
- * CEMainFrame.access$600.
+ * Swing action labelled Quit that, when fired, calls quit on its stored main frame.
  */
 package com.lornevio.commandsedit;
 
@@ -22,6 +21,6 @@ final class QuitAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		CEMainFrame.access$600(frame);
+		frame.quit();
 	}
 }

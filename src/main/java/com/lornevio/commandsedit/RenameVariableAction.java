@@ -36,7 +36,7 @@ final class RenameVariableAction extends AbstractAction
 
 		if((row = owner.table.getSelectedRow()) >= 0)
 		{
-			oldName = (String)owner.model.getVariableNames().get(row);
+			oldName = (String)owner.model.getNames().get(row);
 			
 			// The dialog shows the name with every asterisk removed, e.g. speed* as speed.
 			// renameVariable still receives the stored name with its asterisks. Cancel leaves the

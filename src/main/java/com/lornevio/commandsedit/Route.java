@@ -29,11 +29,11 @@ public final class Route extends ProjectItem {
      */
     private List steps = new ArrayList();
 
-    public static Route create(Project owner, String name) {
+    public static Route create(CommandDocument owner, String name) {
         return new Route(owner, name, 0);
     }
 
-    private Route(Project owner, String name, int zOrder) {
+    private Route(CommandDocument owner, String name, int zOrder) {
         super(owner, zOrder);
         this.name = name;
         this.description = "";
@@ -44,7 +44,7 @@ public final class Route extends ProjectItem {
      * "ROUTE home" gives "home" and a single word gives an empty name. The description is
      * cols.get(3).
      */
-    private Route(Project owner, List cols, int zOrder) {
+    Route(CommandDocument owner, List cols, int zOrder) {
         this(owner, "", zOrder);
 
         String[] words = ((String) cols.get(0)).split(" ");

@@ -1,5 +1,5 @@
 /*
- * Listener that forwards an action event to the dialog's cancel method.
+ * Listener that forwards an action event to the dialog's closeDialog.
  */
 package com.lornevio.commandsedit;
 
@@ -23,6 +23,6 @@ final class SecondBridgeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent ae)
 	{
-		owner.cancel();
+		VariableSelectionDialog.closeDialog(owner);
 	}
 }

@@ -38,11 +38,11 @@ public final class Step extends ProjectItem {
     /**
      * Factory method.
      */
-    public static Step create(Project owner) {
+    public static Step create(CommandDocument owner) {
         return new Step(owner, 0);
     }
 
-    private Step(Project owner, int zOrder) {
+    private Step(CommandDocument owner, int zOrder) {
         super(owner, zOrder);
     }
 
@@ -51,7 +51,7 @@ public final class Step extends ProjectItem {
      * count 3, arguments a and b, and variable "*speed". cols.get(2) is the text and cols.get(3)
      * the note, so the list needs at least four entries.
      */
-    Step(Project owner, List cols, int zOrder) {
+    Step(CommandDocument owner, List cols, int zOrder) {
         this(owner, zOrder);
 
         String colCount = (String) cols.get(1);
@@ -240,7 +240,7 @@ public final class Step extends ProjectItem {
                     // %dist3 takes the entry's detail, %dist2 its description, and any other %dist
                     // word its title. The chosen string is split on spaces and each word is
                     // upper-cased, so "left turn" adds LEFT and TURN.
-                    DistanceEntry dist = this.getProject().getDistance(distanceIndex);
+                    OrderedEntry dist = this.getProject().getDistance(distanceIndex);
                     String distWord = "dist3".equals(variable) ? dist.getDetail()
                             : "dist2".equals(variable) ? dist.getDescription()
                             : dist.getTitle();
@@ -249,7 +249,7 @@ public final class Step extends ProjectItem {
                     }
                 }
                 // Check if one detail parameter is following, e.g. "%1" for the first parameter.
-                else if (ProjectItem.access$000(variable) && evt != null) {
+                else if (ProjectItem.isNumber(variable) && evt != null) {
                     // The number after '%' is one-based, so "%2" reads the event's second argument
                     // at index 1. An index past the end logs a warning and adds nothing.
                     int index = Integer.valueOf(variable).intValue() - 1;

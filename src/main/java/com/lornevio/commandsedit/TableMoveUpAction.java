@@ -30,9 +30,9 @@ final class TableMoveUpAction extends AbstractAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		int currentRow;
-		// moveRowUp returns the row's new index, or a negative value when nothing moved, and then
+		// moveStepUp returns the row's new index, or a negative value when nothing moved, and then
 		// the selection is left alone.
-		if((currentRow = frame.tableModel.moveRowUp(frame.commandTable.getSelectedRow())) >= 0)
+		if((currentRow = frame.tableModel.moveStepUp(frame.commandTable.getSelectedRow())) >= 0)
 		{
 			frame.commandTable.getSelectionModel().setSelectionInterval(currentRow, currentRow);
 		}

@@ -1,10 +1,10 @@
 /*
- * Handles text changes from TextChangeHandler by writing the new text as the arguments of the
+ * Handles text changes from TextDocumentListener by writing the new text as the arguments of the
  * selected event; when no event is selected, nothing changes.
  */
 package com.lornevio.commandsedit;
 
-final class TargetRenamer extends TextChangeHandler {
+final class TargetRenamer extends TextDocumentListener {
 
     private CEMainFrame frame;
 

@@ -21,7 +21,7 @@ final class TemplateListModel extends AbstractListModel
 	@Override
 	public final int getSize()
 	{
-		return frame.document.getRoutes().size();
+		return frame.document.getTemplates().size();
 	}
 
 	
@@ -29,13 +29,13 @@ final class TemplateListModel extends AbstractListModel
 	public final Object getElementAt(int index)
 	{
 		// An index at or past the size gives null instead of an exception.
-		return index < getSize() ? frame.document.getRoutes().get(index) : null;
+		return index < getSize() ? frame.document.getTemplates().get(index) : null;
 	}
 
 	
 	public final void removeTemplate(int index)
 	{
-		frame.document.removeRoute(index);
+		frame.document.removeTemplate(index);
 		fireIntervalRemoved(frame.templateList, index, index);
 	}
 	
@@ -43,7 +43,7 @@ final class TemplateListModel extends AbstractListModel
 	public final int addTemplate(int index, String name)
 	{
 		int i;
-		if((i = frame.document.addRoute(index, name)) >= 0)
+		if((i = frame.document.addTemplate(index, name)) >= 0)
 		{
 			fireIntervalAdded(frame.templateList, i, i);
 		}
@@ -58,7 +58,7 @@ final class TemplateListModel extends AbstractListModel
 			return -1;
 		}
 
-		int i = frame.document.moveRouteUp(index);
+		int i = frame.document.moveTemplateUp(index);
 		
 		// ListDataEvent orders the two indexes itself, so one event covers both rows whichever way
 		// the route moved.
@@ -75,7 +75,7 @@ final class TemplateListModel extends AbstractListModel
 			return -1;
 		}
 
-		int i = frame.document.moveRouteDown(index);
+		int i = frame.document.moveTemplateDown(index);
 		
 		fireContentsChanged(frame.templateList, index, i);
 

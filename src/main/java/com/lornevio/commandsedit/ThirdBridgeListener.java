@@ -1,5 +1,5 @@
 /*
- * Listener that also forwards an action event to the dialog's cancel method.
+ * Listener that also forwards an action event to the dialog's closeDialog.
  */
 package com.lornevio.commandsedit;
 
@@ -23,6 +23,6 @@ final class ThirdBridgeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionevent)
 	{
-		owner.cancel();
+		VariableSelectionDialog.closeDialog(owner);
 	}
 }

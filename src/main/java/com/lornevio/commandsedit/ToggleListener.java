@@ -21,7 +21,7 @@ final class ToggleListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        panel.model.setOnlyUsed(panel.onlyUsedCheckBox.isSelected());
+        panel.model.setUsedOnly(panel.onlyUsedCheckBox.isSelected());
     }
 
 }

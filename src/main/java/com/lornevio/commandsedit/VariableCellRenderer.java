@@ -34,10 +34,10 @@ final class VariableCellRenderer extends DefaultTableCellRenderer {
 		if (!isSelected){
 			// gray out steps that use a variable
 			Color labelColor = foreground;
-			if (frame.tableModel.getSelectedRoute()!=null){
+			if (frame.tableModel.getRoute()!=null){
 				// The row index goes straight into the selected route's step list, so table rows
 				// must follow that list's order.
-				Step step = (Step)frame.tableModel.getSelectedRoute().getSteps().get(row);
+				Step step = (Step)frame.tableModel.getRoute().getSteps().get(row);
 				if (step.variable.length()>0){
 					labelColor = Color.gray;
 				} 

@@ -38,7 +38,7 @@ final class VariableTableModel extends AbstractTableModel {
         // *b].
         names.clear();
         if(usedOnly) {
-            for(java.util.Iterator iter = editor.getOwner().getSteps().iterator(); iter.hasNext();) {
+            for(java.util.Iterator iter = editor.getRoute().getSteps().iterator(); iter.hasNext();) {
                 s = (Step)iter.next();
                 if(s.variable.length() > 0 && !names.contains(s.variable))
                     names.add(s.variable);
