@@ -7,7 +7,9 @@ package com.lornevio.commandsedit;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -18,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -54,6 +56,7 @@ abstract class AppTestSupport {
 
 	@After
 	public void closeWindows() throws Exception {
+		de.schlichtherle.io.File.umount();
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
 				w.dispose();
@@ -131,7 +134,11 @@ abstract class AppTestSupport {
 
 	/** The toolbar button whose action is of the given class. */
 	AbstractButton toolButton(Class<?> actionClass) {
-		AbstractButton b = find(frame, actionClass);
+		return toolButton(frame, actionClass);
+	}
+
+	static AbstractButton toolButton(Container root, Class<?> actionClass) {
+		AbstractButton b = find(root, actionClass);
 		if (b == null)
 			throw new AssertionError("No button for " + actionClass);
 		return b;
@@ -175,20 +182,40 @@ abstract class AppTestSupport {
 		return null;
 	}
 
+	/** Waits for a showing window that holds a component of the given kind, and returns that component. */
+	static <T extends Component> T awaitChild(Class<T> kind) throws Exception {
+		for (int i = 0; i < 200; ++i) {
+			for (Window w : Window.getWindows()) {
+				T found = w.isShowing() ? child(w, kind) : null;
+				if (found != null)
+					return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("No dialog with a " + kind.getSimpleName() + " appeared");
+	}
+
 	/** Answers the next option pane by pressing the button with that text, typing input first if given. */
 	static String answer(String buttonText, String input) throws Exception {
-		JDialog dialog = awaitWindow(JDialog.class);
-		return onEdt(() -> {
-			JOptionPane pane = child(dialog, JOptionPane.class);
-			String message = String.valueOf(pane.getMessage());
+		JOptionPane pane = awaitChild(JOptionPane.class);
+		String message = onEdt(() -> {
+			String text = String.valueOf(pane.getMessage());
 			if (input != null)
 				child(pane, JTextField.class).setText(input);
 			buttonWithText(pane, buttonText).doClick();
-			return message;
+			return text;
 		});
+		onEdt(() -> null);
+		return message;
 	}
 
-	private static AbstractButton buttonWithText(Container root, String text) {
+	/** Double-clicks a point of a component, later on the event thread since it may open a modal dialog. */
+	static void doubleClick(JComponent c, Rectangle area) {
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, (int) area.getCenterX(), (int) area.getCenterY(), 2, false)));
+	}
+
+	static AbstractButton buttonWithText(Container root, String text) {
 		for (Component c : root.getComponents()) {
 			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
 				return (AbstractButton) c;
@@ -203,13 +230,14 @@ abstract class AppTestSupport {
 
 	/** Picks a file in the file chooser dialog as a user typing its name and pressing the button. */
 	static JFileChooser choose(File file) throws Exception {
-		JDialog dialog = awaitWindow(JDialog.class);
-		return onEdt(() -> {
-			JFileChooser chooser = child(dialog, JFileChooser.class);
+		JFileChooser chooser = awaitChild(JFileChooser.class);
+		onEdt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
-			return chooser;
+			return null;
 		});
+		onEdt(() -> null);
+		return chooser;
 	}
 
 	String log() throws Exception {
@@ -242,6 +270,7 @@ abstract class AppTestSupport {
 
 	/** Writes the archive's pending changes to disk and reads one entry of it. */
 	static String entry(File zip, String name) throws Exception {
+		onEdt(() -> null);
 		de.schlichtherle.io.File.umount();
 		try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip)) {
 			ZipEntry e = z.getEntry(name);
