@@ -5,15 +5,13 @@
 package soundstub;
 
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 
-final class StubMixer implements Mixer {
+final class StubMixer extends StubLine implements Mixer {
 
     private static final Line.Info SOURCE_INFO = new Line.Info(SourceDataLine.class);
 
@@ -90,23 +88,5 @@ final class StubMixer implements Mixer {
 
     public boolean isOpen() {
         return open;
-    }
-
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    public Control getControl(Control.Type control) {
-        throw new IllegalArgumentException("No controls: " + control);
-    }
-
-    public void addLineListener(LineListener listener) {
-    }
-
-    public void removeLineListener(LineListener listener) {
     }
 }

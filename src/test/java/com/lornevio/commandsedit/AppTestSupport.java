@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -145,54 +147,45 @@ abstract class AppTestSupport {
 	}
 
 	private static AbstractButton find(Container root, Class<?> actionClass) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && !(c instanceof JMenuItem)
-					&& actionClass.isInstance(((AbstractButton) c).getAction()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton b = find((Container) c, actionClass);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return (AbstractButton) first(root, c -> c instanceof AbstractButton && !(c instanceof JMenuItem)
+				&& actionClass.isInstance(((AbstractButton) c).getAction()));
 	}
 
-	/** Waits for a showing modal dialog of the given kind. */
-	static <T extends Window> T awaitWindow(Class<T> kind) throws Exception {
-		for (int i = 0; i < 200; ++i) {
-			for (Window w : Window.getWindows())
-				if (kind.isInstance(w) && w.isShowing())
-					return kind.cast(w);
-			Thread.sleep(50);
+	/** The first component below root, depth first, that matches. */
+	static Component first(Container root, Predicate<Component> matches) {
+		for (Component c : root.getComponents()) {
+			if (matches.test(c))
+				return c;
+			Component found = c instanceof Container ? first((Container) c, matches) : null;
+			if (found != null)
+				return found;
 		}
-		throw new AssertionError("No dialog appeared");
+		return null;
 	}
 
 	static <T extends Component> T child(Container root, Class<T> kind) {
-		for (Component c : root.getComponents()) {
-			if (kind.isInstance(c))
-				return kind.cast(c);
-			if (c instanceof Container) {
-				T found = child((Container) c, kind);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return kind.cast(first(root, kind::isInstance));
 	}
 
-	/** Waits for a showing window that holds a component of the given kind, and returns that component. */
-	static <T extends Component> T awaitChild(Class<T> kind) throws Exception {
+	/** Waits until a showing window gives a result, e.g. is itself or holds a component of some kind. */
+	private static <T> T await(Function<Window, T> result) throws Exception {
 		for (int i = 0; i < 200; ++i) {
 			for (Window w : Window.getWindows()) {
-				T found = w.isShowing() ? child(w, kind) : null;
+				T found = w.isShowing() ? result.apply(w) : null;
 				if (found != null)
 					return found;
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("No dialog with a " + kind.getSimpleName() + " appeared");
+		throw new AssertionError("No such window appeared");
+	}
+
+	static <T extends Window> T awaitWindow(Class<T> kind) throws Exception {
+		return await(w -> kind.isInstance(w) ? kind.cast(w) : null);
+	}
+
+	static <T extends Component> T awaitChild(Class<T> kind) throws Exception {
+		return await(w -> child(w, kind));
 	}
 
 	/** Answers the next option pane by pressing the button with that text, typing input first if given. */
@@ -216,16 +209,7 @@ abstract class AppTestSupport {
 	}
 
 	static AbstractButton buttonWithText(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton b = buttonWithText((Container) c, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
+		return (AbstractButton) first(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
 	}
 
 	/** Picks a file in the file chooser dialog as a user typing its name and pressing the button. */

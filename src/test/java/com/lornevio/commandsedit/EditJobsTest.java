@@ -11,8 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -55,36 +53,15 @@ public class EditJobsTest extends AppTestSupport {
 	/** The texts of the window's header labels, e.g. "Event 'left'". */
 	private List<String> headers() throws Exception {
 		List<String> texts = new ArrayList<>();
-		onEdt(() -> collectHeaders(frame.getContentPane(), texts));
+		// add gives true, so the search never stops and visits every header label
+		onEdt(() -> first(frame.getContentPane(), c -> c instanceof HeaderLabel && !texts.add(((HeaderLabel) c).getText())));
 		return texts;
-	}
-
-	private static Object collectHeaders(Container root, List<String> texts) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof HeaderLabel)
-				texts.add(((HeaderLabel) c).getText());
-			else if (c instanceof Container)
-				collectHeaders((Container) c, texts);
-		}
-		return null;
 	}
 
 	/** The field that the label with that text is for. */
 	private JTextField field(String label) {
-		for (Component c : allComponents(frame.getContentPane()))
-			if (c instanceof JLabel && label.equals(((JLabel) c).getText()))
-				return (JTextField) ((JLabel) c).getLabelFor();
-		throw new AssertionError("No label " + label);
-	}
-
-	private static List<Component> allComponents(Container root) {
-		List<Component> all = new ArrayList<>();
-		for (Component c : root.getComponents()) {
-			all.add(c);
-			if (c instanceof Container)
-				all.addAll(allComponents((Container) c));
-		}
-		return all;
+		return (JTextField) ((JLabel) first(frame.getContentPane(),
+				c -> c instanceof JLabel && label.equals(((JLabel) c).getText()))).getLabelFor();
 	}
 
 	private Color eventColor(String name) throws Exception {
