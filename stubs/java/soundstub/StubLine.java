@@ -1,6 +1,6 @@
 /*
  * Stand-in for a sound device: what its mixer and its output line share, a line without controls
- * that keeps no listeners.
+ * that keeps no listeners and only remembers whether it is open.
  */
 package soundstub;
 
@@ -9,6 +9,12 @@ import javax.sound.sampled.Line;
 import javax.sound.sampled.LineListener;
 
 abstract class StubLine implements Line {
+
+    boolean open;
+
+    public boolean isOpen() {
+        return open;
+    }
 
     public Control[] getControls() {
         return new Control[0];

@@ -15,7 +15,6 @@ final class StubMixer extends StubLine implements Mixer {
 
     private static final Line.Info SOURCE_INFO = new Line.Info(SourceDataLine.class);
 
-    private boolean open;
 
     public Mixer.Info getMixerInfo() {
         return StubMixerProvider.INFO;
@@ -84,9 +83,5 @@ final class StubMixer extends StubLine implements Mixer {
 
     public void close() {
         open = false;
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 }

@@ -19,7 +19,6 @@ final class StubSourceDataLine extends StubLine implements SourceDataLine {
 
     private final DataLine.Info info;
     private AudioFormat format;
-    private boolean open;
     private boolean running;
     /** Bytes taken since the line was opened, and since the last report. */
     private long totalBytes;
@@ -129,9 +128,5 @@ final class StubSourceDataLine extends StubLine implements SourceDataLine {
         }
         open = false;
         running = false;
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 }
