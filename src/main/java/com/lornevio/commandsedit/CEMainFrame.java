@@ -600,13 +600,15 @@ public class CEMainFrame extends JFrame {
 
 	/**
 	 * The document's templates are copied into a new list, so inserting noneLabel at index 0 does
-	 * not touch the document's own list.
+	 * not touch the document's own list. The new model selects noneLabel, so updateEventPanel
+	 * shows the selected event's binding again.
 	 */
 	final void refreshTemplateCombo() {
 		List templates = new ArrayList(document.getTemplates());
 		templates.add(0, noneLabel);
 		templateCombo
 				.setModel(new DefaultComboBoxModel(templates.toArray()));
+		updateEventPanel();
 	}
 
 	/**

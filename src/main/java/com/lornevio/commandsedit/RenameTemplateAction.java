@@ -41,11 +41,13 @@ final class RenameTemplateAction extends AbstractAction
 			
 			if(name != null)
 			{
-				// The route is changed in place and no list event is fired, so updateTemplatePanel
-				// is what brings the views up to date. Any non-null text, even empty, is accepted.
+				// The route is changed in place and no list event is fired, so the list and the
+				// combo that show its name are repainted. setName checks the name like New does.
 				route.setName(name);
 				
 				frame.updateTemplatePanel();
+				frame.templateList.repaint();
+				frame.templateCombo.repaint();
 			}
 		}
 	}

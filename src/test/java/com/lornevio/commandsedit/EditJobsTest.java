@@ -205,7 +205,7 @@ public class EditJobsTest extends AppTestSupport {
 		assertTrue(saved, saved.contains("\"call turning LEFT\"") && saved.contains("\"template turning\""));
 	}
 
-	/** Job 18: Move down / Move up change the template's place, and the selection follows. */
+	/** Job 18: Move down / Move up change the template's place; the selection and the combo follow. */
 	@Test
 	public void job18_moveTemplate() throws Exception {
 		startVoice();
@@ -216,11 +216,13 @@ public class EditJobsTest extends AppTestSupport {
 		onEdt(() -> null);
 		assertSame(turn, template(1));
 		assertSame(turn, frame.templateList.getSelectedValue());
+		assertSame(turn, frame.templateCombo.getSelectedItem());
 		assertFalse(toolButton(ListMoveDownAction.class).isEnabled());
 		press(toolButton(ListMoveUpAction.class));
 		onEdt(() -> null);
 		assertSame(turn, template(0));
 		assertEquals(0, frame.templateList.getSelectedIndex());
+		assertSame(turn, frame.templateCombo.getSelectedItem());
 	}
 
 	/** Job 19: the step table's cells edit count, arguments, text or variable value, and note. */
