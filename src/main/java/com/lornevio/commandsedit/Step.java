@@ -203,8 +203,11 @@ public final class Step extends ProjectItem {
         // zero or more entries.
         List text = new ArrayList();
         // The variable's value is read from the project at call time, so later edits to the
-        // variable change the output.
+        // variable change the output; a variable the project does not define says nothing.
         String content = this.variable.length() == 0 ? this.text : (String) this.getProject().getVariables().get(this.variable);
+        if (content == null) {
+            content = "";
+        }
         // Trimming removes leading and trailing blanks before the content is split on single
         // spaces.
         String[] chunks = content.trim().split(" ");
