@@ -466,7 +466,8 @@ public class CEMainFrame extends JFrame {
 	 * Prompts for a path when forcePrompt is set (Save As) or when the document has never been
 	 * saved; otherwise it saves to the current path. A chosen name that CommandDocument.isZipFile
 	 * rejects gets ".zip" appended, for example "routes" becomes "routes.zip". It returns false
-	 * only when the dialog is cancelled or nothing is selected.
+	 * when the dialog is cancelled, nothing is selected or the document is still modified because
+	 * the save failed.
 	 */
 	boolean save(boolean forcePrompt) {
 		String path = document.getFilePath();
@@ -487,7 +488,7 @@ public class CEMainFrame extends JFrame {
 		}
 		document.save(path);
 		updateTitle();
-		return true;
+		return !document.isModified();
 	}
 
 	/**

@@ -612,8 +612,6 @@ public class CommandDocument {
 			}
 		}
 
-		filePath = file;
-
 		{
 			// write document ...
 			try {
@@ -623,10 +621,13 @@ public class CommandDocument {
 				writeCommands(w);
 			} catch (IOException ex) {
 				CEMainFrame.logger.severe(ex.getLocalizedMessage());
+				return;
 			}
 		}
 		
-		// Cleared after the write attempt, and the success message is logged in either case.
+		// Reached only when the commands were written; a failed write leaves the document modified
+		// and under its old path.
+		filePath = file;
 		setModified(false);
 		CEMainFrame.logger.info(String.format("Save successful '%s'.", file));
 	}

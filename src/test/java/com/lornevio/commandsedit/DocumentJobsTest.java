@@ -199,6 +199,14 @@ public class DocumentJobsTest extends AppTestSupport {
 			frame.document.addTemplate(-1, "fresh");
 			return null;
 		});
+		// A save that cannot write reports no success and keeps the document, its edits and its path.
+		File bad = new File(tmp.getRoot(), "missing/bad.zip");
+		press(menu("File", "New"));
+		answer("Yes", null);
+		choose(bad);
+		assertFalse(log().contains("Save successful '" + bad));
+		assertEquals("CommandsEdit - [untitled]", onEdt(frame::getTitle));
+		assertEquals(1, frame.document.getTemplates().size());
 		press(menu("File", "Save"));
 		choose(new File(tmp.getRoot(), "fresh"));
 		onEdt(() -> null);
