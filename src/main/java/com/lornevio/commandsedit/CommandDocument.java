@@ -678,7 +678,7 @@ public class CommandDocument {
 			line.setLength(0);
 			line.append("\"template ").append(template.getName()).append("\",,,");
 			if (template.getDescription().length() > 0)
-				line.append('\"').append(template.getDescription()).append('\"');
+				line.append('\"').append(template.getDescription().replace("\"", "\"\"")).append('\"');
 			writer.write(line.toString());
 			writer.newLine();
 			
@@ -695,13 +695,13 @@ public class CommandDocument {
 					else {
 						// define instance...
 						defVariables.add(s.variable);
-						line.append(s.variable).append("\",\"").append((String) variables.get(s.variable)).append("\",");
+						line.append(s.variable).append("\",\"").append(java.util.Objects.toString(variables.get(s.variable), "").replace("\"", "\"\"")).append("\",");
 					}
 				} else
-					line.append("\",\"").append(s.text).append("\",");
+					line.append("\",\"").append(s.text.replace("\"", "\"\"")).append("\",");
 				
 				if (s.getNote().length() > 0)
-					line.append('\"').append(s.getNote()).append('\"');
+					line.append('\"').append(s.getNote().replace("\"", "\"\"")).append('\"');
 				writer.write(line.toString());
 				writer.newLine();
 			}

@@ -53,8 +53,9 @@ public abstract class ProjectItem {
 	}
 
 	/**
-	 * Splits a line at commas outside double quotes and removes the quotes; a trailing comma
-	 * gives a trailing empty column, so ",,," has four columns.
+	 * Splits a line at commas outside double quotes and removes the quotes; a doubled quote inside
+	 * quotes stands for one quote, as writeCommands writes it. A trailing comma gives a trailing
+	 * empty column, so ",,," has four columns.
 	 */
 	private static List splitColumns(String line) {
 		List cols = new ArrayList();
@@ -62,7 +63,9 @@ public abstract class ProjectItem {
 		boolean quoted = false;
 		for (int i = 0; i < line.length(); ++i) {
 			char ch = line.charAt(i);
-			if (ch == '"')
+			if (ch == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"')
+				col.append(line.charAt(++i));
+			else if (ch == '"')
 				quoted = !quoted;
 			else if (ch == ',' && !quoted) {
 				cols.add(col.toString());
