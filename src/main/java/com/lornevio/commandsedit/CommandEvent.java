@@ -18,11 +18,11 @@ public final class CommandEvent extends ProjectItem {
 	/**
 	 * Create a CommandEvent without a call
 	 * @param project The project this item belongs to
-	 * @param templateName The name of the event
+	 * @param name The name of the event
 	 * @return A new CommandEvent
 	 */
-	public static CommandEvent create(CommandDocument project, String templateName) {
-		return new CommandEvent(project, templateName, 0);
+	public static CommandEvent create(CommandDocument project, String name) {
+		return new CommandEvent(project, name, 0);
 	}
 	
 	private String name;
@@ -37,17 +37,17 @@ public final class CommandEvent extends ProjectItem {
 	private List arguments;
 	private int order;
 	
-	private CommandEvent(CommandDocument project, String name, int index) {
-		super(project, index);
+	private CommandEvent(CommandDocument project, String name, int line) {
+		super(project, line);
 		this.name = name;
 		arguments = new ArrayList<String>();
 		// -1 when no order is given
 		order = -1;
 	}
 
-	CommandEvent(CommandDocument project, List itemParameters, int index){
+	CommandEvent(CommandDocument project, List itemParameters, int line){
 		
-		this(project, (String)itemParameters.get(0), index);
+		this(project, (String)itemParameters.get(0), line);
 
 		// if a call is specified, parse that
 		String[] call;

@@ -11,8 +11,8 @@ public final class NamedItem extends ProjectItem {
 
 	private String name;
 	
-	NamedItem(CommandDocument project, String name, int index){
-		super(project, index);
+	NamedItem(CommandDocument project, String name, int line){
+		super(project, line);
 		this.name = name;
 	}
 	

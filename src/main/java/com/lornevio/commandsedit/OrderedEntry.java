@@ -28,8 +28,8 @@ public final class OrderedEntry extends ProjectItem implements Comparable {
 	private String description;
 	private String detail;
 	
-	OrderedEntry(CommandDocument project, List params, int index){
-		super(project, index);
+	OrderedEntry(CommandDocument project, List params, int line){
+		super(project, line);
 		try {
 				// A non-numeric order becomes Integer.MIN_VALUE, so such entries sort before all
 				// others.

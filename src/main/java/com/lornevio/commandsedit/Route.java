@@ -33,8 +33,8 @@ public final class Route extends ProjectItem {
         return new Route(owner, name, 0);
     }
 
-    private Route(CommandDocument owner, String name, int zOrder) {
-        super(owner, zOrder);
+    private Route(CommandDocument owner, String name, int line) {
+        super(owner, line);
         this.name = name;
         this.description = "";
     }
@@ -44,8 +44,8 @@ public final class Route extends ProjectItem {
      * "ROUTE home" gives "home" and a single word gives an empty name. The description is
      * cols.get(3).
      */
-    Route(CommandDocument owner, List cols, int zOrder) {
-        this(owner, "", zOrder);
+    Route(CommandDocument owner, List cols, int line) {
+        this(owner, "", line);
 
         String[] words = ((String) cols.get(0)).split(" ");
         this.name = words.length > 1 ? words[1] : "";

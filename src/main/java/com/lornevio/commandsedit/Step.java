@@ -42,8 +42,8 @@ public final class Step extends ProjectItem {
         return new Step(owner, 0);
     }
 
-    private Step(CommandDocument owner, int zOrder) {
-        super(owner, zOrder);
+    private Step(CommandDocument owner, int line) {
+        super(owner, line);
     }
 
     /**
@@ -51,8 +51,8 @@ public final class Step extends ProjectItem {
      * count 3, arguments a and b, and variable "*speed". cols.get(2) is the text and cols.get(3)
      * the note, so the list needs at least four entries.
      */
-    Step(CommandDocument owner, List cols, int zOrder) {
-        this(owner, zOrder);
+    Step(CommandDocument owner, List cols, int line) {
+        this(owner, line);
 
         String colCount = (String) cols.get(1);
         int lBrac = colCount.indexOf('[');
