@@ -33,8 +33,8 @@ final class AudioLoadTask implements Runnable {
 				if (f != null) {
 					try {
 						OggPlayer.play(new FileInputStream(f), f.toString());
-					} catch (FileNotFoundException _ex) {
-						CEMainFrame.logger.severe(_ex.getLocalizedMessage());
+					} catch (FileNotFoundException ex) {
+						CEMainFrame.logger.severe(ex.getLocalizedMessage());
 					}
 				} else
 					CEMainFrame.logger.severe(String.format("Audio-file not found '%s'.", name));

@@ -155,7 +155,7 @@ public class CommandDocument {
 		assert events.isEmpty() && templates.isEmpty();
 		// First occurrence of each name wins; later duplicates are logged and dropped.
 		// templateNames is also used afterwards to resolve call targets.
-		Map names = new HashMap();
+		Map eventNames = new HashMap();
 		Map templateNames = new HashMap();
 
 		try {
@@ -172,13 +172,13 @@ public class CommandDocument {
 					if (item == null)
 						continue;
 					if (item instanceof CommandEvent) {
-						CommandEvent i = (CommandEvent) item;
-						if (!names.containsKey(i.getName())) {
-							events.add(i);
-							names.put(i.getName(), i);
+						CommandEvent event = (CommandEvent) item;
+						if (!eventNames.containsKey(event.getName())) {
+							events.add(event);
+							eventNames.put(event.getName(), event);
 						} else {
 							CEMainFrame.logger.log(Level.WARNING, String.format(
-									"Event '%s' exists twice.", i.getName()),
+									"Event '%s' exists twice.", event.getName()),
 									describeLine(reader.getLineNumber(), line));
 						}
 
@@ -221,8 +221,8 @@ public class CommandDocument {
 				// whatever was read.
 				reader.close();
 			}
-		} catch (IOException _ex) {
-			CEMainFrame.logger.severe(_ex.getLocalizedMessage());
+		} catch (IOException ex) {
+			CEMainFrame.logger.severe(ex.getLocalizedMessage());
 		}
 
 		// Resolve call targets
@@ -258,9 +258,9 @@ public class CommandDocument {
 
 		// create events for missing icon names
 		for (int i = 0, count = CommandDocument.iconNames.length; i < count; ++i) {
-			String item = iconNames[i];
-			if (!names.containsKey(item)) {
-				events.add(CommandEvent.create(this, item));
+			String iconName = iconNames[i];
+			if (!eventNames.containsKey(iconName)) {
+				events.add(CommandEvent.create(this, iconName));
 			}
 		}
 
@@ -304,8 +304,8 @@ public class CommandDocument {
 			} finally {
 				reader.close();
 			}
-		} catch (IOException _ex) {
-			CEMainFrame.logger.severe(_ex.getLocalizedMessage());
+		} catch (IOException ex) {
+			CEMainFrame.logger.severe(ex.getLocalizedMessage());
 		}
 		Collections.sort(distances);
 	}
@@ -354,7 +354,7 @@ public class CommandDocument {
 				// catch.
 				reader = new InputStreamReader(new FileInputStream(entryName),
 						"UTF-8");
-			} catch (Exception _ex) {
+			} catch (Exception ex) {
 				reader = new InputStreamReader(new FileInputStream(entryName));
 			}
 			parseCommands(reader);
@@ -363,7 +363,7 @@ public class CommandDocument {
 				try {
 					reader = new InputStreamReader(
 							new FileInputStream(distancesFile), "UTF-8");
-				} catch (Exception _ex) {
+				} catch (Exception ex) {
 					reader = new InputStreamReader(new FileInputStream(
 							distancesFile));
 				}
@@ -372,7 +372,7 @@ public class CommandDocument {
 			// Set only after commands were parsed, so a failed open leaves an untitled new
 			// document.
 			filePath = file;
-			// warnOnly false means validate logs nothing here.
+			// verbose false means validate logs nothing here.
 			validate(false);
 		} catch (FileNotFoundException ex) {
 			CEMainFrame.logger.severe(ex.getLocalizedMessage());
@@ -566,8 +566,8 @@ public class CommandDocument {
 		// iconNames order.
 		reset();
 		for (int i = 0, count = CommandDocument.iconNames.length; i < count; ++i) {
-			String item = iconNames[i];
-			events.add(CommandEvent.create(this, item));
+			String iconName = iconNames[i];
+			events.add(CommandEvent.create(this, iconName));
 		}
 		CEMainFrame.logger.info("New Document created.");
 	}
@@ -586,11 +586,11 @@ public class CommandDocument {
 		return result != null ? result : defaultDistance;
 	}
 
-	public static boolean validate(boolean warnOnly) {
-		// Always returns true; with warnOnly it only logs the two info lines.
-		if (warnOnly)
+	public static boolean validate(boolean verbose) {
+		// Always returns true; only verbose logs the two info lines.
+		if (verbose)
 			CEMainFrame.logger.info("Validating...");
-		if (warnOnly)
+		if (verbose)
 			CEMainFrame.logger.info("No issue found.");
 		return true;
 	}
@@ -617,8 +617,7 @@ public class CommandDocument {
 			try {
 				// Through TrueZIP this writes the commands entry inside the archive; writeCommands
 				// closes the writer.
-				Writer w = new OutputStreamWriter(new FileOutputStream(file + "/config/commands.csv"), "UTF-8");
-				writeCommands(w);
+				writeCommands(new OutputStreamWriter(new FileOutputStream(file + "/config/commands.csv"), "UTF-8"));
 			} catch (IOException ex) {
 				CEMainFrame.logger.severe(ex.getLocalizedMessage());
 				return;
