@@ -148,10 +148,10 @@ public class CEMainFrame extends JFrame {
 
 	/**
 	 * Distance entry and exit/X number that ConfigurationAction asks for and PlayAction expands
-	 * steps with; exitLimit starts at the first ordinal.
+	 * steps with; exitNumber starts at the first ordinal.
 	 */
 	int distance = 0;
-	int exitLimit = 1;
+	int exitNumber = 1;
 
 	/**
 	 * setupUI must run first, because every later step uses the components it creates. The log

@@ -41,14 +41,14 @@ final class ConfigurationAction extends AbstractAction {
         catch (NumberFormatException ex) {
             // just ignore
         }
-        response = JOptionPane.showInputDialog(this.frame, "exit/X", String.valueOf(this.frame.exitLimit));
+        response = JOptionPane.showInputDialog(this.frame, "exit/X", String.valueOf(this.frame.exitNumber));
         if (response == null) {
             return;
         }
         try {
             // This number becomes the ordinal used for %X and %exit words; cancelling or entering
             // text that is not an integer leaves it unchanged.
-            this.frame.exitLimit = Integer.valueOf(response);
+            this.frame.exitNumber = Integer.valueOf(response);
         }
         catch (NumberFormatException ex) {
             // just ignore

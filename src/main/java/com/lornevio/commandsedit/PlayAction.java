@@ -39,10 +39,9 @@ final class PlayAction extends AbstractAction {
                     // The action is disabled during playback and re-enabled in finally, even if
                     // expanding or playing throws, so it never stays disabled.
                     this.setEnabled(false);
-                    // frame.distance picks the distance entry, and frame.exitLimit is passed as
-                    // the step number, so %X and %exit words show the ordinal of exitLimit as set
-                    // in ConfigurationAction.
-                    this.frame.play(playableStep.expand(event, this.frame.distance, this.frame.exitLimit));
+                    // frame.distance picks the distance entry, and %X and %exit words show the
+                    // ordinal of frame.exitNumber, both as set in ConfigurationAction.
+                    this.frame.play(playableStep.expand(event, this.frame.distance, this.frame.exitNumber));
                 } finally {
                     this.setEnabled(true);
                 }

@@ -194,14 +194,14 @@ public final class Step extends ProjectItem {
      * Expand variables and wildcards in this step, returning an output line.
      *
      * @param evt The event.
-     * @param distanceIndex Distance index.
-     * @param stepNumber The number written as an ordinal for "%X" and "%exit".
+     * @param distance The distance that picks the distance entry.
+     * @param exitNumber The number written as an ordinal for "%X" and "%exit".
      * @return A List of strings.
      */
-    public List expand(CommandEvent evt, int distanceIndex, int stepNumber) {
+    public List expand(CommandEvent evt, int distance, int exitNumber) {
         // Each plain word of the content becomes one output entry, while each %-word expands to
         // zero or more entries.
-        List text = new ArrayList();
+        List words = new ArrayList();
         // The variable's value is read from the project at call time, so later edits to the
         // variable change the output; a variable the project does not define says nothing.
         String content = this.variable.length() == 0 ? this.text : (String) this.getProject().getVariables().get(this.variable);
@@ -213,51 +213,51 @@ public final class Step extends ProjectItem {
         String[] chunks = content.trim().split(" ");
         for (String word : chunks) {
             if (word.length() > 0 && word.charAt(0) == '%') {
-                String variable = word.substring(1);
+                String placeholder = word.substring(1);
                 // "%*" adds every argument of the event in order, or nothing when no event is
                 // given.
-                if ("*".equals(variable)) {
+                if ("*".equals(placeholder)) {
                     if (evt != null) {
-                        text.addAll(evt.getArguments());
+                        words.addAll(evt.getArguments());
                     }
                 }
-                else if ("X".equals(variable) || variable.startsWith("exit")) {
-                    // %X, and any word starting with %exit, produce the ordinal of stepNumber:
+                else if ("X".equals(placeholder) || placeholder.startsWith("exit")) {
+                    // %X, and any word starting with %exit, produce the ordinal of exitNumber:
                     // 1ST, 2ND, 3RD, otherwise the number plus TH, so 4 gives "4TH".
-                    switch (stepNumber) {
+                    switch (exitNumber) {
                     case 1:
-                        text.add("1ST");
+                        words.add("1ST");
                         break;
                     case 2:
-                        text.add("2ND");
+                        words.add("2ND");
                         break;
                     case 3:
-                        text.add("3RD");
+                        words.add("3RD");
                         break;
                     default:
-                        text.add(String.valueOf(stepNumber) + "TH");
+                        words.add(String.valueOf(exitNumber) + "TH");
                         break;
                     }
                 }
-                else if (variable.startsWith("dist")) {
+                else if (placeholder.startsWith("dist")) {
                     // %dist3 takes the entry's detail, %dist2 its description, and any other %dist
                     // word its title. The chosen string is split on spaces and each word is
                     // upper-cased, so "left turn" adds LEFT and TURN.
-                    OrderedEntry dist = this.getProject().getDistance(distanceIndex);
-                    String distWord = "dist3".equals(variable) ? dist.getDetail()
-                            : "dist2".equals(variable) ? dist.getDescription()
+                    OrderedEntry dist = this.getProject().getDistance(distance);
+                    String distWord = "dist3".equals(placeholder) ? dist.getDetail()
+                            : "dist2".equals(placeholder) ? dist.getDescription()
                             : dist.getTitle();
                     for (String uc : distWord.split(" ")) {
-                        text.add(uc.toUpperCase());
+                        words.add(uc.toUpperCase());
                     }
                 }
                 // Check if one detail parameter is following, e.g. "%1" for the first parameter.
-                else if (ProjectItem.isNumber(variable) && evt != null) {
+                else if (ProjectItem.isNumber(placeholder) && evt != null) {
                     // The number after '%' is one-based, so "%2" reads the event's second argument
                     // at index 1. An index past the end logs a warning and adds nothing.
-                    int index = Integer.valueOf(variable).intValue() - 1;
+                    int index = Integer.valueOf(placeholder).intValue() - 1;
                     if (index < evt.getArguments().size()) {
-                        text.add(evt.getArguments().get(index));
+                        words.add(evt.getArguments().get(index));
                     }
                     else {
                         // Error message
@@ -268,10 +268,10 @@ public final class Step extends ProjectItem {
             else {
                 // Words without a leading '%' pass through unchanged; %-words that match no branch
                 // add nothing.
-                text.add(word);
+                words.add(word);
             }
         }
-        return text;
+        return words;
     }
 
 }

@@ -292,7 +292,7 @@ public class EditJobsTest extends AppTestSupport {
 		answer("OK", "3");
 		onEdt(() -> null);
 		assertEquals(100, frame.distance);
-		assertEquals(3, frame.exitLimit);
+		assertEquals(3, frame.exitNumber);
 	}
 
 	/** Opens the variable dialog by double-clicking the Variable cell of a step of "turn". */
