@@ -14,14 +14,14 @@ import javax.swing.event.ListSelectionListener;
  */
 final class ActionEnabler implements ListSelectionListener {
 
-    private VariableSelectionDialog panel;
-    private Action actionA;
-    private Action actionB;
+    private VariableSelectionDialog dialog;
+    private Action deleteAction;
+    private Action renameAction;
 
-    ActionEnabler(VariableSelectionDialog panel, Action actionA, Action actionB) {
-        this.panel = panel;
-        this.actionA = actionA;
-        this.actionB = actionB;
+    ActionEnabler(VariableSelectionDialog dialog, Action deleteAction, Action renameAction) {
+        this.dialog = dialog;
+        this.deleteAction = deleteAction;
+        this.renameAction = renameAction;
     }
 
     @Override
@@ -29,10 +29,10 @@ final class ActionEnabler implements ListSelectionListener {
         // Intermediate events during a drag are skipped. getSelectedRow returns -1 when nothing is
         // selected, which disables all three.
         if (!evt.getValueIsAdjusting()) {
-            int row = panel.table.getSelectedRow();
-            panel.selectButton.setEnabled(row >= 0);
-            actionA.setEnabled(row >= 0);
-            actionB.setEnabled(row >= 0);
+            int row = dialog.table.getSelectedRow();
+            dialog.selectButton.setEnabled(row >= 0);
+            deleteAction.setEnabled(row >= 0);
+            renameAction.setEnabled(row >= 0);
         }
     }
 }

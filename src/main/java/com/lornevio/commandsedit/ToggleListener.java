@@ -13,15 +13,15 @@ import java.awt.event.ActionListener;
  */
 final class ToggleListener implements ActionListener {
 
-    private VariableSelectionDialog panel;
+    private VariableSelectionDialog dialog;
 
-    ToggleListener(VariableSelectionDialog panel) {
-        this.panel = panel;
+    ToggleListener(VariableSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        panel.model.setUsedOnly(panel.onlyUsedCheckBox.isSelected());
+        dialog.model.setUsedOnly(dialog.onlyUsedCheckBox.isSelected());
     }
 
 }

@@ -37,63 +37,63 @@ public final class VariableSelectionDialog extends JDialog {
 
     VariableTableModel model;
     private CommandDocument project;
-    private Route owner;
+    private Route route;
     /**
      * The step whose variable is chosen. It is read for the initial highlight and written by
      * selectAndClose and selectNoneAndClose.
      */
-    Step variable;
+    Step step;
     
     
-	static boolean showAll = true;
-	static String[] typeNames = {"Variable", "Text"};
+	static boolean usedOnly = true;
+	static String[] columnNames = {"Variable", "Text"};
 
     
-    public VariableSelectionDialog(Frame owner, CommandDocument project, Route route, Step variable) {
+    public VariableSelectionDialog(Frame owner, CommandDocument project, Route route, Step step) {
         super(owner);
         this.project = project;
-        this.owner = route;
-        this.variable = variable;
+        this.route = route;
+        this.step = step;
         
         // layout
         mainPanel = new JPanel();
         // Two rows: the table area sits in row 0 and the button bar in row 1.
         mainPanel.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(2, 1, new Insets(10, 10, 10, 10), -1, -1, false, false));
 
-        JPanel panel1 = new JPanel();
-        panel1.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        mainPanel.add(panel1,          new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 0, 3, 3, 1, null, null, null));
-        final com.intellij.uiDesigner.core.Spacer spacer1 = new com.intellij.uiDesigner.core.Spacer();
-        panel1.add(spacer1,            new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 6, 1, null, null, null));
-        JPanel panel2 = new JPanel();
-        panel2.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        panel1.add(panel2,             new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null));
+        JPanel buttonBarPanel = new JPanel();
+        buttonBarPanel.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        mainPanel.add(buttonBarPanel,          new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 0, 3, 3, 1, null, null, null));
+        final com.intellij.uiDesigner.core.Spacer buttonSpacer = new com.intellij.uiDesigner.core.Spacer();
+        buttonBarPanel.add(buttonSpacer,            new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 6, 1, null, null, null));
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(1, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        buttonBarPanel.add(buttonPanel,             new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 3, 3, 3, null, null, null));
         selectButton = new JButton();
         selectButton.setText("Select");
         // The buttons sit in columns 0, 2 and 1, so the visible order is Select, None, Close even
         // though None is added last.
-        panel2.add(selectButton,       new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        buttonPanel.add(selectButton,       new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 1, 3, 0, null, null, null));
         closeButton = new JButton();
         closeButton.setText("Close");
-        panel2.add(closeButton,        new com.intellij.uiDesigner.core.GridConstraints(0, 2, 1, 1, 0, 1, 3, 0, null, null, null));
+        buttonPanel.add(closeButton,        new com.intellij.uiDesigner.core.GridConstraints(0, 2, 1, 1, 0, 1, 3, 0, null, null, null));
         noneButton = new JButton();
         noneButton.setText("None");
-        panel2.add(noneButton,         new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+        buttonPanel.add(noneButton,         new com.intellij.uiDesigner.core.GridConstraints(0, 1, 1, 1, 0, 1, 3, 0, null, null, null));
 
-        JPanel panel3 = new JPanel();
-        panel3.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        mainPanel.add(panel3,             new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        JPanel tablePanel = new JPanel();
+        tablePanel.setLayout(new com.intellij.uiDesigner.core.GridLayoutManager(3, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        mainPanel.add(tablePanel,             new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
         toolBar = new JToolBar();
         toolBar.setFloatable(false);
-        panel3.add(toolBar,              new com.intellij.uiDesigner.core.GridConstraints(2, 0, 1, 1, 0, 1, 6, 0, null, new Dimension(-1, 20), null));
+        tablePanel.add(toolBar,              new com.intellij.uiDesigner.core.GridConstraints(2, 0, 1, 1, 0, 1, 6, 0, null, new Dimension(-1, 20), null));
         scrollPane = new JScrollPane();
-        panel3.add(scrollPane,          new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 0, 3, 7, 7, null, null, null));
+        tablePanel.add(scrollPane,          new com.intellij.uiDesigner.core.GridConstraints(1, 0, 1, 1, 0, 3, 7, 7, null, null, null));
         table = new JTable();
         scrollPane.setViewportView(table);
         onlyUsedCheckBox = new JCheckBox();
         // The %s is filled with the route's name near the end of the constructor.
         onlyUsedCheckBox.setText("Show only variables used in template '%s'");
-        panel3.add(onlyUsedCheckBox,      new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, null, null));
+        tablePanel.add(onlyUsedCheckBox,      new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, null, null));
 
         // properties
         setTitle("Select/Define variables");
@@ -164,9 +164,9 @@ public final class VariableSelectionDialog extends JDialog {
 
         
 		// if assigned a variable before, highlight it
-		if (variable.variable.length()>0){
+		if (step.variable.length()>0){
 			List varNames = model.getNames();
-			int varIndex = varNames.indexOf(variable.variable);
+			int varIndex = varNames.indexOf(step.variable);
 			if (varIndex>=0){
 				table.getSelectionModel().setSelectionInterval(varIndex, varIndex);
 				table.scrollRectToVisible(table.getCellRect(varIndex,0,true));
@@ -186,7 +186,7 @@ public final class VariableSelectionDialog extends JDialog {
         // is installed on the table.
         int selectedRow = dialog.table.getSelectedRow();
         if (selectedRow >= 0) {
-            dialog.variable.setVariable((String) dialog.model.getNames().get(selectedRow));
+            dialog.step.setVariable((String) dialog.model.getNames().get(selectedRow));
         }
         // With no selection the step is left unchanged and the dialog still closes.
         dialog.dispose();
@@ -196,7 +196,7 @@ public final class VariableSelectionDialog extends JDialog {
     static void selectNoneAndClose(VariableSelectionDialog dialog) {
         // An empty name means no variable, matching the length() > 0 checks used when
         // highlighting.
-        dialog.variable.setVariable("");
+        dialog.step.setVariable("");
         dialog.dispose();
     }
 
@@ -204,11 +204,11 @@ public final class VariableSelectionDialog extends JDialog {
         dialog.dispose();
     }
 
-    public final Step getVariable(){
-    	return variable;
+    public final Step getStep(){
+    	return step;
     }
     public final Route getRoute(){
-    	return owner;
+    	return route;
     }
     public final CommandDocument getProject(){
     	return project;

@@ -16,19 +16,19 @@ import javax.swing.table.AbstractTableModel;
 final class VariableTableModel extends AbstractTableModel {
 
     /**
-     * Seeded from the static VariableSelectionDialog.showAll and written back by every
+     * Seeded from the static VariableSelectionDialog.usedOnly and written back by every
      * setUsedOnly, so the next dialog opens in the same mode.
      */
     private boolean usedOnly;
 
     private List names;
     
-    private VariableSelectionDialog editor;
+    private VariableSelectionDialog dialog;
     
     public VariableTableModel(VariableSelectionDialog dialog) {
-        usedOnly = VariableSelectionDialog.showAll;
+        usedOnly = VariableSelectionDialog.usedOnly;
         names = new ArrayList();
-        editor = dialog;
+        this.dialog = dialog;
         rebuildNames();
     }
 
@@ -38,14 +38,14 @@ final class VariableTableModel extends AbstractTableModel {
         // *b].
         names.clear();
         if(usedOnly) {
-            for(java.util.Iterator iter = editor.getRoute().getSteps().iterator(); iter.hasNext();) {
+            for(java.util.Iterator iter = dialog.getRoute().getSteps().iterator(); iter.hasNext();) {
                 s = (Step)iter.next();
                 if(s.variable.length() > 0 && !names.contains(s.variable))
                     names.add(s.variable);
             }
 
         } else {
-            names.addAll(editor.getProject().getVariables().keySet());
+            names.addAll(dialog.getProject().getVariables().keySet());
         }
         Collections.sort(names);
     }
@@ -56,7 +56,7 @@ final class VariableTableModel extends AbstractTableModel {
             rebuildNames();
             fireTableDataChanged();
         }
-        VariableSelectionDialog.showAll = usedOnly;
+        VariableSelectionDialog.usedOnly = usedOnly;
     }
 
     public final boolean isUsedOnly() {
@@ -73,7 +73,7 @@ final class VariableTableModel extends AbstractTableModel {
     }
 
     public final String getColumnName(int col) {
-        return VariableSelectionDialog.typeNames[col];
+        return VariableSelectionDialog.columnNames[col];
     }
 
     public final int getColumnCount() {
@@ -86,7 +86,7 @@ final class VariableTableModel extends AbstractTableModel {
             return names.get(row);
 
         case 1:
-            return editor.getProject().getVariables().get(names.get(row));
+            return dialog.getProject().getVariables().get(names.get(row));
         }
         return null;
     }
@@ -96,7 +96,7 @@ final class VariableTableModel extends AbstractTableModel {
         case 1:
             // Writes the new value through setVariable, which leaves the modified flag alone when
             // the value is unchanged.
-            editor.getProject().setVariable((String)names.get(row), (String)value);
+            dialog.getProject().setVariable((String)names.get(row), (String)value);
             break;
         }
         super.setValueAt(value, row, col);
@@ -109,10 +109,10 @@ final class VariableTableModel extends AbstractTableModel {
     public final int addVariable(String newName) {
         String varName = CommandDocument.normalizeVariableName(newName);
         if(varName.length() > 0) {
-            if(!editor.getProject().getVariables().containsKey(varName)) {
+            if(!dialog.getProject().getVariables().containsKey(varName)) {
                 // The new variable starts with the edited step's text when that step has no
                 // variable, e.g. "Main St", and otherwise with an empty string.
-                editor.getProject().setVariable(varName, editor.getVariable().variable.length() <= 0 ? editor.getVariable().text : "");
+                dialog.getProject().setVariable(varName, dialog.getStep().variable.length() <= 0 ? dialog.getStep().text : "");
                 names.add(varName);
                 Collections.sort(names);
                 fireTableDataChanged();
@@ -131,13 +131,13 @@ final class VariableTableModel extends AbstractTableModel {
 
     public final void removeVariable(int row) {
         // Passing null removes the variable and clears every step reference to it.
-        editor.getProject().setVariable((String)names.get(row), null);
+        dialog.getProject().setVariable((String)names.get(row), null);
         names.remove(row);
         fireTableDataChanged();
     }
 
     public final void renameVariable(String oldName, String newName) {
-        String normalName = editor.getProject().renameVariable(oldName, newName);
+        String normalName = dialog.getProject().renameVariable(oldName, newName);
         if(normalName != null) {
             // A rejected rename (null) leaves rows unchanged; an accepted one keeps its old row,
             // without re-sorting or firing a change event.
