@@ -18,8 +18,8 @@ final class ActionEnabler2 implements ModifiedListener
 	
 	
 	@Override
-	public final void onModifiedChanged(boolean checked)
+	public final void onModifiedChanged(boolean modified)
 	{
-		action.setEnabled(checked);
+		action.setEnabled(modified);
 	}
 }

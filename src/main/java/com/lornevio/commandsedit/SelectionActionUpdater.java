@@ -1,5 +1,5 @@
 /*
- * Enables the remove, move-up, move-down and edit actions only when the frame's command table
+ * Enables the remove, move-up, move-down and play actions only when the frame's command table
  * selection allows them. It updates once a selection change has settled.
  */
 package com.lornevio.commandsedit;
@@ -12,15 +12,15 @@ final class SelectionActionUpdater implements ListSelectionListener {
 	private Action removeAction;
 	private Action moveUpAction;
 	private Action moveDownAction;
-	private Action editAction;
+	private Action playAction;
 	private CEMainFrame frame;
 
-	SelectionActionUpdater(CEMainFrame frame, Action removeAction, Action moveUpAction, Action moveDownAction, Action editAction){
+	SelectionActionUpdater(CEMainFrame frame, Action removeAction, Action moveUpAction, Action moveDownAction, Action playAction){
 		this.frame = frame;
 		this.removeAction = removeAction;
 		this.moveUpAction = moveUpAction;
 		this.moveDownAction = moveDownAction;
-		this.editAction = editAction;
+		this.playAction = playAction;
 	}
 
 	public final void valueChanged(ListSelectionEvent ev) {
@@ -31,7 +31,7 @@ final class SelectionActionUpdater implements ListSelectionListener {
 			// With 5 rows, row 0 enables move down but not move up, and row 4 enables move up
 			// only. No selection (-1) disables all four actions.
 			moveDownAction.setEnabled(selectedRow>=0 && selectedRow<frame.commandTable.getRowCount()-1);
-			editAction.setEnabled(selectedRow>=0);
+			playAction.setEnabled(selectedRow>=0);
 		}
 	}
 

@@ -19,11 +19,11 @@ final class SelectionSyncListener implements ListSelectionListener {
 
     private CEMainFrame frame;
 
-    private Action routeAction;
+    private Action deleteAction;
     private Action moveUpAction;
     private Action moveDownAction;
-    private Action playAction;
-    private Action editAction;
+    private Action renameAction;
+    private Action newRowAction;
 
     /**
      * True while this listener is changing a selection itself, so the selection events it causes
@@ -31,14 +31,14 @@ final class SelectionSyncListener implements ListSelectionListener {
      */
     private boolean updating;
 
-    SelectionSyncListener(CEMainFrame frame, Action routeAction,
-            Action moveUpAction, Action moveDownAction, Action playAction, Action editAction) {
+    SelectionSyncListener(CEMainFrame frame, Action deleteAction,
+            Action moveUpAction, Action moveDownAction, Action renameAction, Action newRowAction) {
         this.frame = frame;
-        this.routeAction = routeAction;
+        this.deleteAction = deleteAction;
         this.moveUpAction = moveUpAction;
         this.moveDownAction = moveDownAction;
-        this.playAction = playAction;
-        this.editAction = editAction;
+        this.renameAction = renameAction;
+        this.newRowAction = newRowAction;
         this.updating = false;
     }
 
@@ -89,15 +89,15 @@ final class SelectionSyncListener implements ListSelectionListener {
             }
             // These read the lists after the changes above, so the enabled states reflect the
             // synced selection.
-            this.routeAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
+            this.deleteAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
             // The move actions follow the route's position in the routes list. With 3 routes,
             // index 0 allows only down, index 1 allows both, index 2 allows only up, and no
             // selection (-1) disables both.
             this.moveUpAction.setEnabled(this.frame.templateList.getSelectedIndex() >= 1);
             this.moveDownAction.setEnabled(this.frame.templateList.getSelectedIndex() >= 0
                     && this.frame.templateList.getSelectedIndex() < this.frame.templateList.getModel().getSize() - 1);
-            this.playAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
-            this.editAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
+            this.renameAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
+            this.newRowAction.setEnabled(this.frame.templateList.getSelectedValue() != null);
         }
         finally {
             // Cleared in finally, so an exception from a panel update does not leave the listener
