@@ -61,7 +61,7 @@ final class OggPageReader extends OggPage {
 			int headerType;
 			int[] segmentOffsets, segmentLengths;
 			int numberSegments, totalLength;
-			byte[] completeHeader, segmentTable, data;
+			byte[] segmentTable, data;
 
 			// The fixed part is 27 bytes: the 4-byte signature, version, header type, 8-byte
 			// granule position, three 4-byte ints and the segment count.
@@ -78,14 +78,14 @@ final class OggPageReader extends OggPage {
 
 	    	BitInputStream headerInput = new ByteArrayBitInputStream(headerBytes);
 
-	    	int i = headerInput.getInt(32);
+	    	int capturePattern = headerInput.getInt(32);
 
 	    	// "OggS" read as a little-endian int
-	    	if(i!=0x5367674F){
+	    	if(capturePattern!=0x5367674F){
 				// A mismatch is only reported. The hex string is padded to 8 digits and its byte
 				// pairs reversed to show the bytes in stream order, then parsing continues with
 				// the bytes already read.
-				String headerString=Integer.toHexString(i);	
+				String headerString=Integer.toHexString(capturePattern);	
 				while(headerString.length()<8){
 					headerString="0"+headerString;	
 				}
@@ -97,7 +97,7 @@ final class OggPageReader extends OggPage {
 				System.out.println("Ogg packet header is 0x"+headerString+" ("+a+b+c+d+"), should be 0x4f676753 (OggS)");
 	    	}
 
-	    	version = (int) headerInput.getInt(8);
+	    	version = headerInput.getInt(8);
 	    	// The header type byte carries flags: bit 0 is a continued packet, bit 1 the beginning
 	    	// of the stream, bit 2 the end of the stream.
 	    	headerType = (byte) headerInput.getInt(8);
@@ -119,18 +119,16 @@ final class OggPageReader extends OggPage {
 
 			segmentTable = new byte[numberSegments];
 			
-			int j;
+			int segmentLength;
 			// Each lacing byte is a segment length from 0 to 255. With lengths 255, 255 and 10 the
 			// offsets are 0, 255 and 510, and totalLength is 520.
 			for(int k=0; k<numberSegments; k++){
-				j = (int)(stream.readByte() & 0xff);
-				segmentTable[k] = (byte)j;
-				segmentLengths[k] = j;
+				segmentLength = stream.readByte() & 0xff;
+				segmentTable[k] = (byte)segmentLength;
+				segmentLengths[k] = segmentLength;
 				segmentOffsets[k] = totalLength;
-				totalLength += j;
+				totalLength += segmentLength;
 			}
-
-			completeHeader = headerBytes;
 
 			data = null;
 			// With skipData the data bytes are not consumed and data stays null, so the caller
@@ -141,7 +139,7 @@ final class OggPageReader extends OggPage {
 			}
 
 			return new OggPageReader(version, continued, bos, eos, granulePosition, streamSerial, sequenceNumber, checksum,
-					segmentOffsets, segmentLengths, totalLength, completeHeader, segmentTable, data);
+					segmentOffsets, segmentLengths, totalLength, headerBytes, segmentTable, data);
 
 		}
 		catch (EOFException e) {

@@ -116,7 +116,7 @@ final class OggPlayer
 			LogicalOggStream loStream = (LogicalOggStream)oggStreamReader.getLogicalStreams().iterator().next();
 			
 			// Any other format is logged as severe, and the method returns without throwing.
-			if(!"audio/x-vorbis".equals(loStream.getFormat()))
+			if(!LogicalOggStream.FORMAT_VORBIS.equals(loStream.getFormat()))
 			{
 				CEMainFrame.logger.severe(String.format("Not a plain Ogg/Vorbis-file. Unable to play '%s'.", filename));
 				return;
@@ -137,7 +137,7 @@ final class OggPlayer
 	
 			// The length is NOT_SPECIFIED because the decoded size is not known in advance.
 			// Reading simply continues until -1.
-			javax.sound.sampled.AudioInputStream ais = new AudioInputStream(input, audioFormat, AudioSystem.NOT_SPECIFIED);
+			AudioInputStream ais = new AudioInputStream(input, audioFormat, AudioSystem.NOT_SPECIFIED);
 	
 			DataLine.Info dli = new DataLine.Info(SourceDataLine.class, ais.getFormat());
 			

@@ -126,7 +126,6 @@ final class OggStreamReader implements PhysicalOggStream
 	 */
 	private static byte[] readAll(InputStream inputStream) throws IOException
 	{
-		byte[] buffer;
 		ByteArrayOutputStream outputBytes;
 		
         outputBytes = new ByteArrayOutputStream();
@@ -150,8 +149,7 @@ final class OggStreamReader implements PhysicalOggStream
         {
         	outputBytes.close();
         }
-        buffer = outputBytes.toByteArray();
-        return buffer;
+        return outputBytes.toByteArray();
 	}
 
 	
@@ -197,11 +195,9 @@ final class OggStreamReader implements PhysicalOggStream
 	{
 		Iterator streams;
 		
-		LogicalOggStream los;
-		
 		for(streams = logicalStreams.values().iterator(); streams.hasNext();)
 		{
-			(los = (LogicalOggStream)streams.next()).setTime(time);
+			((LogicalOggStream)streams.next()).setTime(time);
 		}
 	}
 
