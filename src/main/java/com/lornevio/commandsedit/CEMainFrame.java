@@ -500,9 +500,9 @@ public class CEMainFrame extends JFrame {
 		if (fileChooser == null) {
 			fileChooser = new JFileChooser();
 			if (document.getFilePath() != null) {
-				File memDrive = new File(document.getFilePath());
-				fileChooser.setCurrentDirectory(memDrive);
-				fileChooser.setSelectedFile(memDrive);
+				File documentFile = new File(document.getFilePath());
+				fileChooser.setCurrentDirectory(documentFile);
+				fileChooser.setSelectedFile(documentFile);
 			} else {
 				// retrieve last path
 				Preferences prefs = Preferences
@@ -700,7 +700,7 @@ public class CEMainFrame extends JFrame {
 			if (index > 0) {
 				builder.append(" ");
 			}
-			builder.append((String) words.get(index));
+			builder.append(words.get(index));
 		}
 		logger.info(String.format("Playing '%s'", builder.toString()));
 		String audioPath = document.getFilePath() != null ? document.getFilePath() + "/audio" : null;

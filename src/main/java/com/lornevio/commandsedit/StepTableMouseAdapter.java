@@ -17,16 +17,14 @@ final class StepTableMouseAdapter extends MouseAdapter {
 
 	public final void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() == 2) {
-			int col;
 			// double click on the fourth column opens the variable dialog
-			if ((col = frame.commandTable.columnAtPoint(e.getPoint())) == 3) {
-				StepTableModel model = frame.tableModel;
+			if (frame.commandTable.columnAtPoint(e.getPoint()) == 3) {
 				int row = frame.commandTable.rowAtPoint(e.getPoint());
-				Route r = (Route) model.frame.templateList.getSelectedValue();
-				VariableSelectionDialog variableSelectionDialog = new VariableSelectionDialog(model.frame, model.frame.document, r, (Step) r
+				Route r = (Route) frame.templateList.getSelectedValue();
+				VariableSelectionDialog variableSelectionDialog = new VariableSelectionDialog(frame, frame.document, r, (Step) r
 						.getSteps().get(row));
 				variableSelectionDialog.setVisible(true);
-				model.frame.commandTable.repaint();
+				frame.commandTable.repaint();
 				e.consume();
 			}
 		}

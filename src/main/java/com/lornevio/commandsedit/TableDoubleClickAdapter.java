@@ -27,11 +27,9 @@ final class TableDoubleClickAdapter extends MouseAdapter
 	@Override
 	public final void mouseClicked(MouseEvent evt)
 	{
-		int column;
-		
 		// columnAtPoint gives -1 outside every column, so only double clicks inside column 0
 		// count.
-		if(evt.getClickCount() == 2 && (column = owner.table.columnAtPoint(evt.getPoint())) == 0)
+		if(evt.getClickCount() == 2 && owner.table.columnAtPoint(evt.getPoint()) == 0)
 		{
 			action.actionPerformed(new ActionEvent(owner.table, ActionEvent.ACTION_PERFORMED, null));
 			evt.consume();

@@ -120,9 +120,7 @@ final class VariableTableModel extends AbstractTableModel {
                 // exists.
                 return names.indexOf(varName);
             } 
-	            CEMainFrame.logger.severe(String.format("Variable '%s' already exists.", new Object[] {
-	                varName
-	            }));
+	            CEMainFrame.logger.severe(String.format("Variable '%s' already exists.", varName));
         } else {
 	            CEMainFrame.logger.severe("Empty name is not allowed.");
         }
