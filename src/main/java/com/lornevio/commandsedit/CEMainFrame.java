@@ -218,8 +218,7 @@ public class CEMainFrame extends JFrame {
 		add(statusLabel, BorderLayout.PAGE_END);
 		// A JLabel with empty text collapses to zero height, so an empty status is shown as a
 		// single space to keep the status row visible.
-		String status = "";
-		statusLabel.setText(status.length() == 0 ? " " : status);
+		statusLabel.setText(" ");
 
 		NewTemplateAction newTemplateAction = new NewTemplateAction(this);
 		DeleteTemplateAction deleteTemplateAction = new DeleteTemplateAction(
