@@ -41,7 +41,7 @@ public final class Route extends ProjectItem {
 
     /**
      * Parses a row whose first column has the route name as its second space-separated word, so
-     * "ROUTE home" gives "home" and a single word gives an empty name. The description is
+     * "template home" gives "home" and a single word gives an empty name. The description is
      * cols.get(3).
      */
     Route(CommandDocument owner, List cols, int line) {
