@@ -104,7 +104,7 @@ public final class CommandEvent extends ProjectItem {
 		StringBuilder sb = new StringBuilder();
 		for (int i=0; i<arguments.size(); ++i){
 			if (i>0) sb.append(" ");
-			sb.append((String)arguments.get(i));
+			sb.append(arguments.get(i));
 		}
 		return sb.toString();
 	}

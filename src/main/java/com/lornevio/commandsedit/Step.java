@@ -108,7 +108,7 @@ public final class Step extends ProjectItem {
             if (i > 0) {
                 sbArgs.append(",");
             }
-            sbArgs.append((String) this.arguments.get(i));
+            sbArgs.append(this.arguments.get(i));
         }
         return sbArgs.toString();
     }
