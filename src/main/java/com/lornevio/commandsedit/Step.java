@@ -3,8 +3,8 @@
  * reference to a project variable, and a note. Steps are built either empty by create or from
  * parsed table columns. Setters call markModified only when the value really changes. expand turns
  * the step into output words, substituting %-placeholders with the given event's arguments, the
- * project's distance entries and an ordinal step number. A non-empty variable overrides text both
- * in expand and in the table view.
+ * project's distance entries and the ordinal of an exit number. A non-empty variable overrides
+ * text both in expand and in the table view.
  */
 package com.lornevio.commandsedit;
 
